@@ -1,0 +1,58 @@
+package com.melsalia.chinamj;
+
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
+
+/**
+ * Repaints the MenuView every 500 ms while running is true. MenuView.surfaceDestroyed clears the
+ * flag and joins this thread.
+ */
+final class MenuDrawThread extends Thread 
+{
+	private int sleepInterval = 500; // sleep interval in ms
+	private boolean running = false;
+
+	private MenuView activity;
+	private SurfaceHolder surfaceHolder;
+	private MenuView drawer;
+	//---------------------------------------------------------------------------
+	public MenuDrawThread(MenuView surfaceView, SurfaceHolder surfaceHolder, MenuView clockiter) 
+	{
+		super();
+		this.activity = surfaceView;
+		this.surfaceHolder = surfaceHolder;
+		this.drawer = clockiter;
+	}
+	//---------------------------------------------------------------------------
+	public final void setRunning(boolean rrunning) 
+	{
+		this.running = rrunning;
+	}
+	//---------------------------------------------------------------------------
+	@Override
+	public final void run() 
+	{
+		while (running) 
+		{
+			Canvas c = null;
+			try {
+				c = surfaceHolder.lockCanvas(null);					
+				// Locks the holder monitor around onDraw, as the other drawing paths do.
+				synchronized (surfaceHolder) {					
+					drawer.onDraw(c);				
+				}
+			} finally {					
+				// Only a canvas that was actually locked is posted back.
+				if (c != null) {					
+					surfaceHolder.unlockCanvasAndPost(c);
+				}
+			}			
+			// An interrupted sleep is logged and the loop continues; only the flag stops it.
+			try {
+				sleep(sleepInterval);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
