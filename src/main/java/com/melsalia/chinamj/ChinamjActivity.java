@@ -32,7 +32,7 @@ public class ChinamjActivity extends Activity {
 
     Handler handler = new ActivityHandler(this);
     
-    boolean mbRunning = true;
+    boolean isRunning = true;
     private Thread m_Thread=null;
 	private Runnable mRunnable = new ActivityRunnable(this);
     Socket socket;
@@ -45,8 +45,8 @@ public class ChinamjActivity extends Activity {
     private         int nsize=129;
     private Runnable mRunnable1 = new ReceiveRunnable(this);
     char[] updateUrl;	
-    MediaPlayer mp;
-    int[] m_nImage;
+    MediaPlayer player;
+    int[] tileIndices;
     private LinearLayout mainlayout;
     
     public native int getgameinfo(char[] jszTmp);
@@ -70,8 +70,8 @@ public class ChinamjActivity extends Activity {
          Display localDisplay = getWindowManager().getDefaultDisplay();
          screenWidth = localDisplay.getWidth();
          screenHeight = localDisplay.getHeight();
-        mp=MediaPlayer.create(this, R.raw.outmj);
-        m_nImage=new int[4];
+        player=MediaPlayer.create(this, R.raw.outmj);
+        tileIndices=new int[4];
         Random random = new Random();
         // pick four distinct values in 0..11, giving up after 1000 tries per slot
  	    for(int i=0;i<4;i++)
@@ -79,11 +79,11 @@ public class ChinamjActivity extends Activity {
  	    	int j=0;
  	    	for(int k=0;k<1000;k++)
  	    	{
- 	    		m_nImage[i]=random.nextInt(12);
+ 	    		tileIndices[i]=random.nextInt(12);
  	    		int bFlag=0;
  	    		for(j=0;j<i;j++)
  	    		{
- 	    			if(m_nImage[i]==m_nImage[j])
+ 	    			if(tileIndices[i]==tileIndices[j])
  	    			{
  	    				bFlag=1;
  	    				break;
