@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 final class BoardDrawThread extends Thread 
 {
 	private int sleepInterval = 500; // sleep interval in ms
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private RuleSelectView activity;
 	private SurfaceHolder surfaceHolder;

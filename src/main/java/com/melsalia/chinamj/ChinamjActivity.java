@@ -100,6 +100,12 @@ public class ChinamjActivity extends Activity {
     }
 
      @Override
+     protected void onDestroy() {
+        player.release();
+        super.onDestroy();
+    }
+
+     @Override
      public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }

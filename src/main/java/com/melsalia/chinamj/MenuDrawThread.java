@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 final class MenuDrawThread extends Thread 
 {
 	private int sleepInterval = 500; // sleep interval in ms
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private MenuView activity;
 	private SurfaceHolder surfaceHolder;

@@ -9,7 +9,7 @@ final class MenuRenderThread extends Thread
     private GameBoardView drawer;
     private int sleepMillis = 100;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public MenuRenderThread(SurfaceHolder holder, GameBoardView drawer)
     {

@@ -10,7 +10,7 @@ final class ViewRenderThread extends Thread
     private BoardView _v;
     private int m_interval=500;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public ViewRenderThread(BoardView _p,SurfaceHolder holder,BoardView _v1)
     {
