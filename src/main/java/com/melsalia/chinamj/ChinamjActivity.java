@@ -33,31 +33,31 @@ public class ChinamjActivity extends Activity {
     Handler handler = new ActivityHandler(this);
     
     boolean isRunning = true;
-    private Thread m_Thread=null;
-	private Runnable mRunnable = new ActivityRunnable(this);
+    private Thread connectThread=null;
+	private Runnable connectRunnable = new ConnectRunnable(this);
     Socket socket;
-    BufferedReader bffin = null;
-    private PrintWriter pwntout=null;  
+    BufferedReader reader = null;
+    private PrintWriter writer=null;  
     String socketstatus="未收到数据";
-    char[] netchar;
-    private Thread m_Thread1=null;
-    private         char[] netcharbak;
-    private         int nsize=129;
-    private Runnable mRunnable1 = new ReceiveRunnable(this);
+    char[] receiveBuffer;
+    private Thread receiveThread=null;
+    private         char[] packetChars;
+    private         int packetSize=129;
+    private Runnable receiveRunnable = new ReceiveRunnable(this);
     char[] updateUrl;	
     MediaPlayer player;
     int[] tileIndices;
-    private LinearLayout mainlayout;
+    private LinearLayout adLayout;
     
-    public native int getgameinfo(char[] jszTmp);
+    public native int getgameinfo(char[] info);
     public native void newgame();
     public native int ontimer();
-    public native int playmj(char [] jszRet);
-    public native int chooseaction(char[] jszRet);
-    public native int getplayeraction(char[] jszRet);
+    public native int playmj(char [] result);
+    public native int chooseaction(char[] result);
+    public native int getplayeraction(char[] result);
     public native void newplay();
-    public native int setrull(int nCmd,int nValue);
-    public native int getgamepalyerscore(int [] nPlayerScore1);
+    public native int setrull(int command,int value);
+    public native int getgamepalyerscore(int [] playerScores);
     static {
         System.loadLibrary("chinamj");
     }
@@ -80,22 +80,22 @@ public class ChinamjActivity extends Activity {
  	    	for(int k=0;k<1000;k++)
  	    	{
  	    		tileIndices[i]=random.nextInt(12);
- 	    		int bFlag=0;
+ 	    		int duplicate=0;
  	    		for(j=0;j<i;j++)
  	    		{
  	    			if(tileIndices[i]==tileIndices[j])
  	    			{
- 	    				bFlag=1;
+ 	    				duplicate=1;
  	    				break;
  	    			}
  	    		}
- 	    		if(bFlag==0)
+ 	    		if(duplicate==0)
  	    			break;
  	    	}
  	    }
  	    showMainView();  
-    	m_Thread = new Thread(mRunnable);
-        m_Thread.start();
+    	connectThread = new Thread(connectRunnable);
+        connectThread.start();
        
     }
 
@@ -113,7 +113,7 @@ public class ChinamjActivity extends Activity {
       @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
     	        confirmExit();
                 return true;
             } else {
@@ -122,117 +122,113 @@ public class ChinamjActivity extends Activity {
         }
     public final void showMainView()
     {
-    	MenuView mv= new MenuView(this,this);
-    	setContentView(mv);
+    	setContentView(new MenuView(this,this));
     }
     
     public final void showGameView()
     {
-    	BoardView gamev= new BoardView(this,this);
-    	setContentView(gamev);
+    	setContentView(new BoardView(this,this));
     }
     
     public final void showRuleView()
     {
-    	RuleSelectView myView= new RuleSelectView(this,this);
-    	setContentView(myView);
+    	setContentView(new RuleSelectView(this,this));
     }
  
     public final void showAdScreen()
     {
-    	GameBoardView myView= new GameBoardView(this,this);
-    	setContentView(myView);    	
+    	setContentView(new GameBoardView(this,this));
         //showAdd    google ad	
-        mainlayout = new LinearLayout(this);   
-        mainlayout.setOrientation(LinearLayout.VERTICAL);    
-        WindowManager.LayoutParams mParam = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);     
-        addContentView(mainlayout,mParam);    
-        AdView adView = new com.google.ads.AdView(this,AdSize.a, "YOUR_AD_UNIT_ID");    
-        mainlayout.addView( adView ); 
+        adLayout = new LinearLayout(this);   
+        adLayout.setOrientation(LinearLayout.VERTICAL);    
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);     
+        addContentView(adLayout,layoutParams);    
+        AdView adView = new AdView(this,AdSize.BANNER, "YOUR_AD_UNIT_ID");    
+        adLayout.addView( adView ); 
         AdRequest request = new AdRequest();
         adView.loadAd(request);
 
     }
     
 	public final void connectServer() {
-		boolean conncetbool=false;
+		boolean connected=false;
 		try {
 			this.socket = new Socket();
-			InetSocketAddress sockaddr = new InetSocketAddress("game-server.example",8004);
-			socket.connect(sockaddr,3000);
-			netchar=new char[8192+nsize];
-			netcharbak=new char[8192+nsize];
-			netcharbak2= new char[nsize];
+			InetSocketAddress address = new InetSocketAddress("game-server.example",8004);
+			socket.connect(address,3000);
+			receiveBuffer=new char[8192+packetSize];
+			packetChars=new char[8192+packetSize];
+			pendingChars= new char[packetSize];
 			updateUrl= new char[120];
-			bffin = new BufferedReader(new InputStreamReader(socket.getInputStream(),"gbk"));
-			pwntout = new PrintWriter(socket.getOutputStream(),true); 
-			char[] buffers1 =new char[12];
+			reader = new BufferedReader(new InputStreamReader(socket.getInputStream(),"gbk"));
+			writer = new PrintWriter(socket.getOutputStream(),true); 
+			char[] hello =new char[12];
 			for(int i=0;i<12;i++)
 			{
-				buffers1[i]=0;
+				hello[i]=0;
 			}
-			buffers1[1]=1;
-			buffers1[2]=2;
-			buffers1[10]=3;
-			pwntout.write(buffers1,0,12);
-			pwntout.flush();
-			socketstatus=String.valueOf(buffers1);
-			conncetbool=true;
+			hello[1]=1;
+			hello[2]=2;
+			hello[10]=3;
+			writer.write(hello,0,12);
+			writer.flush();
+			socketstatus=String.valueOf(hello);
+			connected=true;
 		} catch (IOException e) {
 		}
-		if (conncetbool==true) 
+		if (connected==true) 
 		{			
 			Log.v("123", "连接上了");
-			 m_Thread1 = new Thread(mRunnable1);
-			 m_Thread1.start();
+			 receiveThread = new Thread(receiveRunnable);
+			 receiveThread.start();
 		}
 	}
-    private char[] netcharbak2;
-    private int datalen1=0;   
+    private char[] pendingChars;
+    private int pendingLength=0;   
   	public final void onDataReceived(char[] rData,int dataLen) 
   	 {
   		   
   		 if(dataLen!=0)
   		 {
   			
-  		  // reassemble fixed-size packets of nsize chars; keep the incomplete tail for the next call
+  		  // reassemble fixed-size packets of packetSize chars; keep the incomplete tail for the next call
   		  int i;
-  		  for(i=0;i<datalen1;i++)
+  		  for(i=0;i<pendingLength;i++)
   		  {
-  			netcharbak[i]=netcharbak2[i];			  
+  			packetChars[i]=pendingChars[i];			  
   		  }
   		  for(i=0;i<dataLen;i++)
   		  {
-  			 netcharbak[datalen1+i]=rData[i];
+  			 packetChars[pendingLength+i]=rData[i];
   		  }
-  		  int datalen2=datalen1+dataLen;
-  		  if(datalen2%nsize!=0)
+  		  int totalLength=pendingLength+dataLen;
+  		  if(totalLength%packetSize!=0)
   		  {  
-  			  datalen1=datalen2%nsize;
-  			  for(i=0;i<datalen2%nsize;i++)
+  			  pendingLength=totalLength%packetSize;
+  			  for(i=0;i<totalLength%packetSize;i++)
   	  		  {
-  				  netcharbak2[i]=netcharbak[datalen2/nsize*nsize+i]; 			  
+  				  pendingChars[i]=packetChars[totalLength/packetSize*packetSize+i]; 			  
   	  		  }
   		  }	
   		  else
   		  {
-  			  datalen1=0;  			  
+  			  pendingLength=0;  			  
   		  }
-  		 for(i=0;i<datalen2/nsize;i++)
+  		 for(i=0;i<totalLength/packetSize;i++)
  		  {
-  			char[] chartmpin=new char[nsize];
-  			for(int j=0;j<nsize;j++)
+  			char[] packet=new char[packetSize];
+  			for(int j=0;j<packetSize;j++)
   			{
-  				chartmpin[j]=netcharbak[nsize*i+j];	   				
+  				packet[j]=packetChars[packetSize*i+j];	   				
   			}
   			
-  			 switch(chartmpin[0])
+  			 switch(packet[0])
   			 {
   	  		   case 1: 
   	  			{	  				  				 
   	  				 for(int j=0;j<120;j++)
   			  		  {
-  			  			updateUrl[j]=chartmpin[j+1];
+  			  			updateUrl[j]=packet[j+1];
   			  			if(updateUrl[j]==0)
   			  			{	
   			  				updateUrl[j]=' ';

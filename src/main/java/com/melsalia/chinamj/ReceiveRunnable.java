@@ -4,30 +4,30 @@ import android.util.Log;
 
 final class ReceiveRunnable implements Runnable {
 	
-	private ChinamjActivity act;
-	ReceiveRunnable(ChinamjActivity act)
+	private ChinamjActivity activity;
+	ReceiveRunnable(ChinamjActivity activity)
 	{
-		this.act=act;
+		this.activity=activity;
 	}
     @Override
 	public final void run() 
 	{
-		while ((this.act.socket != null)) 
+		while (activity.socket != null) 
 		{
 			try 
 			{
-				int len=act.bffin.read(act.netchar);
+				int len=activity.reader.read(activity.receiveBuffer);
 				if(len>0)
 				{
 				      
-					act.socketstatus="接收消息 "+ Integer.toString(len)+" " + Integer.toString(act.netchar[0]);							
-	  				act.onDataReceived(act.netchar,len);
+					activity.socketstatus="接收消息 "+ Integer.toString(len)+" " + Integer.toString(activity.receiveBuffer[0]);							
+	  				activity.onDataReceived(activity.receiveBuffer,len);
 				}
 				else
 				{
 					break;
 				}
-			} catch (Exception ie) 
+			} catch (Exception e) 
 			{
 			    break;
 			}

@@ -3,11 +3,11 @@ package com.melsalia.chinamj;
 /**
  * Runnable whose only work is calling the activity's connectServer().
  */
-final class ActivityRunnable implements Runnable 
+final class ConnectRunnable implements Runnable 
 {
 	private ChinamjActivity activity;
 	//---------------------------------------------------------------------------
-	ActivityRunnable(ChinamjActivity gameactivity)
+	ConnectRunnable(ChinamjActivity gameactivity)
 	{
 		super();
 		activity = gameactivity;
