@@ -20,7 +20,7 @@ import java.util.Timer;
 /**
  * Game screen: the table that libchinamj reports through getgameinfo (its layout is written at
  * the top of chinamj.c), seat 0 at the bottom, 1 right, 2 top and 3 left. A Timer runs
- * GameTimerTask while the view is attached and a MenuRenderThread repaints it while its surface
+ * GameTimerTask while the view is attached and a GameDrawThread repaints it while its surface
  * lives.
  */
 public final class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
@@ -47,7 +47,7 @@ public final class GameBoardView extends SurfaceView implements SurfaceHolder.Ca
 	private final SpriteGroup buttons = new SpriteGroup();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Timer timer;
-	private MenuRenderThread drawThread;
+	private GameDrawThread drawThread;
 	private AlertDialog scoreDialog;
 
 	public GameBoardView(Context context, ChinamjActivity gameactivity)
@@ -347,7 +347,7 @@ public final class GameBoardView extends SurfaceView implements SurfaceHolder.Ca
 	@Override
 	public final void surfaceCreated(SurfaceHolder holder)
 	{
-		drawThread = new MenuRenderThread(getHolder(), this);
+		drawThread = new GameDrawThread(getHolder(), this);
 		drawThread.setRunning(true);
 		drawThread.start();
 	}

@@ -12,21 +12,21 @@ final class MenuDrawThread extends Thread
 	private int sleepInterval = 500; // sleep interval in ms
 	private volatile boolean running = false;
 
-	private MenuView activity;
+	private MenuView view;
 	private SurfaceHolder surfaceHolder;
 	private MenuView drawer;
 	//---------------------------------------------------------------------------
-	public MenuDrawThread(MenuView surfaceView, SurfaceHolder surfaceHolder, MenuView clockiter) 
+	public MenuDrawThread(MenuView surfaceView, SurfaceHolder surfaceHolder, MenuView drawer) 
 	{
 		super();
-		this.activity = surfaceView;
+		this.view = surfaceView;
 		this.surfaceHolder = surfaceHolder;
-		this.drawer = clockiter;
+		this.drawer = drawer;
 	}
 	//---------------------------------------------------------------------------
-	public final void setRunning(boolean rrunning) 
+	public final void setRunning(boolean running) 
 	{
-		this.running = rrunning;
+		this.running = running;
 	}
 	//---------------------------------------------------------------------------
 	@Override

@@ -15,7 +15,7 @@ import com.melsalia.chinamjs.R;
 public final class RuleSelectView extends SurfaceView implements
 SurfaceHolder.Callback{
 	
-    private BoardDrawThread _thread;
+    private RuleDrawThread drawThread;
     private SpriteGroup app;
     private int mX=0;
     private int mY=0;
@@ -174,16 +174,16 @@ SurfaceHolder.Callback{
             }
             else if(id==5)
             {
-            	int narul=0;
+            	int rule=0;
             	if(isTouch[0])
             	{
             		if(isTouch[2])
-            			narul=0;
+            			rule=0;
             		else if(isTouch[3])
-            			narul=2;
+            			rule=2;
             		if(isTouch[4])
-            			narul=3;
-            		act.setrull(0,narul);            		
+            			rule=3;
+            		act.setrull(0,rule);            		
             	
             	}
             	else
@@ -204,21 +204,21 @@ SurfaceHolder.Callback{
     @Override
 	public final void surfaceCreated(SurfaceHolder surfaceholder)
     {
-        _thread = new BoardDrawThread(this,getHolder(),this);
-        _thread.setRunning(true);
-        _thread.start();
+        drawThread = new RuleDrawThread(this,getHolder(),this);
+        drawThread.setRunning(true);
+        drawThread.start();
     }
 
     @Override
 	public final void surfaceDestroyed(SurfaceHolder surfaceholder)
     {
         boolean retry = true;
-        _thread.setRunning(false);         
+        drawThread.setRunning(false);         
         while(retry)
         {
             try 
             {
-                _thread.join();
+                drawThread.join();
                 retry = false;
             } 
             catch (InterruptedException e) 

@@ -101,7 +101,7 @@ public class GameScreenTest extends AppTest {
 		assertTrue(screen() instanceof MenuView);
 		Thread.sleep(300);
 		for (Thread thread : Thread.getAllStackTraces().keySet())
-			assertFalse(thread.getName(), thread.getName().startsWith("Timer-") || thread instanceof MenuRenderThread);
+			assertFalse(thread.getName(), thread.getName().startsWith("Timer-") || thread instanceof GameDrawThread);
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package com.melsalia.chinamj;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
-final class MenuRenderThread extends Thread
+final class GameDrawThread extends Thread
 {
     private SurfaceHolder holder;
     private GameBoardView drawer;
@@ -11,15 +11,15 @@ final class MenuRenderThread extends Thread
 
     private volatile boolean running = false;
 
-    public MenuRenderThread(SurfaceHolder holder, GameBoardView drawer)
+    public GameDrawThread(SurfaceHolder holder, GameBoardView drawer)
     {
         this.holder = holder;
         this.drawer = drawer;
     }
 
-    public final void setRunning(boolean paramBoolean)
+    public final void setRunning(boolean running)
     {
-        running = paramBoolean;
+        this.running = running;
     }
 
     public final void run()
@@ -43,9 +43,9 @@ final class MenuRenderThread extends Thread
             try
             {
                 Thread.sleep(sleepMillis);
-            } catch (Exception localException)
+            } catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

@@ -7,26 +7,26 @@ import android.view.SurfaceHolder;
  * Repaints the RuleSelectView every 500 ms while running is true. The flag is checked only between
  * frames, so stopping can take up to one sleep interval.
  */
-final class BoardDrawThread extends Thread 
+final class RuleDrawThread extends Thread 
 {
 	private int sleepInterval = 500; // sleep interval in ms
 	private volatile boolean running = false;
 
-	private RuleSelectView activity;
+	private RuleSelectView view;
 	private SurfaceHolder surfaceHolder;
 	private RuleSelectView drawer;
 	//---------------------------------------------------------------------------
-	public BoardDrawThread(RuleSelectView surfaceView, SurfaceHolder surfaceHolder, RuleSelectView clockiter) 
+	public RuleDrawThread(RuleSelectView surfaceView, SurfaceHolder surfaceHolder, RuleSelectView drawer) 
 	{
 		super();
-		this.activity = surfaceView;
+		this.view = surfaceView;
 		this.surfaceHolder = surfaceHolder;
-		this.drawer = clockiter;
+		this.drawer = drawer;
 	}
 	//---------------------------------------------------------------------------
-	public final void setRunning(boolean rrunning) 
+	public final void setRunning(boolean running) 
 	{
-		this.running = rrunning;
+		this.running = running;
 	}
 	//---------------------------------------------------------------------------
 	@Override
