@@ -30,7 +30,7 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
 	private Bitmap tableBitmap;
 	private Bitmap[] faceBitmaps;
 	private SpriteGroup buttons;
-	private ViewRenderThread drawThread;
+	private BoardDrawThread drawThread;
 
 	//---------------------------------------------------------------------------
 	@SuppressWarnings("deprecation")
@@ -177,7 +177,7 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
 		{			
 			int index = buttons.findSpriteAt((int)event.getX(), (int)event.getY());
 			// Any button hit repaints, including start.
-			boolean bneedrepaint = index >= 0 ;
+			boolean needRepaint = index >= 0 ;
 			if( index == 0 ) // start
 				activity.handler.sendEmptyMessage(4);
 			else if( index == 1 ) // left
@@ -193,7 +193,7 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
 				if(activity.tileIndices[0] > 11)
 					activity.tileIndices[0] = 0;
 			}
-			if( bneedrepaint )
+			if( needRepaint )
 			{
 				// draw
 				Canvas canvas = null;
@@ -225,7 +225,7 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
 	{
 		// Render thread lives with the surface: it is created here and stopped and joined in
 		// surfaceDestroyed.
-		drawThread = new ViewRenderThread(this, getHolder(), this);
+		drawThread = new BoardDrawThread(this, getHolder(), this);
 		drawThread.setRunning(true);
 		drawThread.start();		
 	}

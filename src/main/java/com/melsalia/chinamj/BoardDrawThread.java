@@ -3,26 +3,26 @@ package com.melsalia.chinamj;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
-final class ViewRenderThread extends Thread
+final class BoardDrawThread extends Thread
 {
-    private BoardView owner;
+    private BoardView view;
     private SurfaceHolder holder;
-    private BoardView _v;
-    private int m_interval=500;
+    private BoardView drawer;
+    private int sleepInterval=500;
 
     private volatile boolean running = false;
 
-    public ViewRenderThread(BoardView _p,SurfaceHolder holder,BoardView _v1)
+    public BoardDrawThread(BoardView view,SurfaceHolder holder,BoardView drawer)
     {
         super();
-        this.owner=_p;
+        this.view=view;
         this.holder=holder;
-        this._v = _v1;
+        this.drawer = drawer;
     }
 
-    public final void setRunning(boolean paramBoolean)
+    public final void setRunning(boolean running)
     {
-        running = paramBoolean;
+        this.running = running;
     }
 
     public final void run()
@@ -35,7 +35,7 @@ final class ViewRenderThread extends Thread
                 c = holder.lockCanvas(null);
                 synchronized (holder) 
                 {
-                    _v.onDraw(c);
+                    drawer.onDraw(c);
                 }
             } finally {
                 if (c != null)
@@ -45,10 +45,10 @@ final class ViewRenderThread extends Thread
             }
             try
             {
-                Thread.sleep(m_interval);
-            } catch (Exception localException)
+                Thread.sleep(sleepInterval);
+            } catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
