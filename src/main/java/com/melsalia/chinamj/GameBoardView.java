@@ -36,7 +36,7 @@ public final class GameBoardView extends SurfaceView implements SurfaceHolder.Ca
 	private static final int INFO_SEAT = 16, SEAT_INFO = 66;
 
 	ChinamjActivity activity = null;
-	GameState2 game = null;
+	GameTable game = null;
 	private final char[] info = new char[16 + 4 * SEAT_INFO];
 	private int lastDiscard = 0;
 	private final boolean big;
@@ -55,7 +55,7 @@ public final class GameBoardView extends SurfaceView implements SurfaceHolder.Ca
 		super(context);
 		activity = gameactivity;
 		getHolder().addCallback(this);
-		game = new GameState2();
+		game = new GameTable();
 		big = activity.screenWidth >= 800;
 		bw = big ? 40 : 28;
 		bh = big ? 54 : 38;

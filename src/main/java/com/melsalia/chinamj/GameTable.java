@@ -1,13 +1,13 @@
 package com.melsalia.chinamj;
 
 //---------------------------------------------------------------------------
-public final class GameState2
+public final class GameTable
 {
 	/**
 	 * Field initializers run before this body, so these allocations replace their nulls. Players,
 	 * buffer and playerAction are never null after construction.
 	 */
-	public GameState2()
+	public GameTable()
 	{
 		players = new GameState[4];
 		for( int i=0; i < 4; i++)
