@@ -16,7 +16,7 @@ final class ActivityDialogListener implements DialogInterface.OnClickListener
 	
 	//---------------------------------------------------------------------------
 	@Override
-	public final void onClick(DialogInterface dlg, int sumthin)
+	public final void onClick(DialogInterface dlg, int which)
 	{
 	}
 	//---------------------------------------------------------------------------

@@ -7,9 +7,9 @@ final class GameTimerTask extends TimerTask
 {
 	private GameBoardView view = null;
 	
-	GameTimerTask(GameBoardView i)
+	GameTimerTask(GameBoardView view)
 	{
-		view = i;
+		this.view = view;
 	}
 	//---------------------------------------------------------------------------
 	@Override
@@ -21,23 +21,23 @@ final class GameTimerTask extends TimerTask
 		if(msg == 1) // pull game state
 		{
 			view.loadGameState();
-			boolean waitflag = false;
+			boolean anyWaiting = false;
 			for( int index = 0; index < 4; index ++)
 			{
 				if( view.game.players[index].isWaiting)
-					waitflag = true;
+					anyWaiting = true;
 			}
 			//make a voice here if anybody is waiting
-			if( waitflag && view.activity.isRunning )
+			if( anyWaiting && view.activity.isRunning )
 				view.activity.player.start();
 		}
 		else if( msg == 2)
 		{
 			// Ten chars are reserved, but only the first four, one per player, are read.
-			char[] act = new char[10];
-			view.activity.getplayeraction(act);
+			char[] actions = new char[10];
+			view.activity.getplayeraction(actions);
 			for( int index = 0; index < 4; index ++)
-				view.game.players[index].roundIndex = act[index];
+				view.game.players[index].roundIndex = actions[index];
 		}
 	}
 }

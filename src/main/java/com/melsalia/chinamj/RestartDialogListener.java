@@ -13,7 +13,7 @@ final class RestartDialogListener implements DialogInterface.OnClickListener
 	}
 	//---------------------------------------------------------------------------
 	@Override 
-	public final void onClick(DialogInterface dialozg, int sumthin) 
+	public final void onClick(DialogInterface dialog, int which) 
 	{
 		// back to the main view
 		gameview.activity.handler.sendEmptyMessage(1);

@@ -15,8 +15,8 @@ final class UpgradeClickListener implements DialogInterface.OnClickListener {
     {
     	//upgrade
     	Uri uri = Uri.parse(String.valueOf(act.updateUrl));
-		Intent mintent = new Intent(Intent.ACTION_VIEW,uri);
-		act.startActivity(mintent);
+		Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+		act.startActivity(intent);
 		
     }
 }
