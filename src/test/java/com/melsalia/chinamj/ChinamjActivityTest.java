@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 start, 2 menu, 3 face screen and 8 back key, on the 800 x 480 screen and the 480 x 320 one. */
+/** The start, the menu, the face screen and the back key, on the 800 x 480 screen and the 480 x 320 one. */
 public class ChinamjActivityTest extends AppTest {
 	@Test
 	public void startShowsTheMenuFullScreenWithFourDistinctFaces() {

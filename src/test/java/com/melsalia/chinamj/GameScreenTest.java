@@ -15,7 +15,7 @@ import com.google.ads.AdView;
 
 import org.junit.Test;
 
-/** Jobs 4 rules screen, 5 game and 6 ad banner, on the 800 x 480 screen. */
+/** The rules screen, the game and the ad banner, on the 800 x 480 screen. */
 public class GameScreenTest extends AppTest {
 	// Offers as GameBoardView shows them: win, kong, pung, three chows, pass.
 	private static final int[] BUTTON_OFFERS = {1 | 64, 2 | 128, 4, 8, 16, 32, 255};

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import server.UpdateServer;
 
-/** Job 7: the update check against the stand-in update server, found through stubs/hosts. */
+/** The update check against the stand-in update server, found through stubs/hosts. */
 public class UpdateCheckTest extends AppTest {
 	private static final String ADDRESS = "http://game-server.example/update/chinamj.apk";
 
